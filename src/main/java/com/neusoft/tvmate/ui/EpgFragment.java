@@ -42,7 +42,7 @@ public class EpgFragment extends Fragment {
     private View rootView;
 
     View channelListView;
-    private ChannelData channelData;
+    ChannelData channelData;
     private View detailView;
     private ImageView remoteKeyView;
     private ImageView searchView;
@@ -79,7 +79,7 @@ public class EpgFragment extends Fragment {
         List summaries = new ArrayList();
         List tabs = new ChannelProvider().getTabConfig().getTabs();
         for (int i = 0; i < tabs.size(); i++) {
-            if (!((TabItem) tabs.get(i)).getTabName().equals(c().getString(R.string.tab_zhuanqu))) {
+            if (!((TabItem) tabs.get(i)).getTabName().equals(getResources().getString(R.string.tab_zhuanqu))) {
                 ChannelSummary cs = new ChannelSummary("", "", ((TabItem) tabs.get(i)).getChannelCode(), ((TabItem) tabs.get(i)).getChannelName());
                 if (!((TabItem) tabs.get(i)).getExtra().isEmpty() && !((TabItem) tabs.get(i)).getExtra().equals("null"))
                     cs.setHasExtra(true);
@@ -94,7 +94,7 @@ public class EpgFragment extends Fragment {
     private String readFile(String fileName) {
         String res = "";
         try {
-            FileInputStream fin = b().openFileInput(fileName);
+            FileInputStream fin = getActivity().openFileInput(fileName);
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
@@ -106,9 +106,9 @@ public class EpgFragment extends Fragment {
         return res;
     }
 
-    private void saveFile(String fileName, String str) {
+    void saveFile(String fileName, String str) {
         try {
-            FileOutputStream fout = b().openFileOutput(fileName, Context.MODE_PRIVATE);
+            FileOutputStream fout = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
             fout.write(str.getBytes());
             fout.close();
         } catch (Exception e) {
@@ -145,7 +145,7 @@ public class EpgFragment extends Fragment {
         channelListView = null;
         if (channelListView == null) {
             ((LinearLayout) bodyContainer).removeAllViews();
-            channelListView = LayoutInflater.from(b())
+            channelListView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.epg_list_summary_mode, (ViewGroup) bodyContainer, false);
             ((LinearLayout) bodyContainer).addView(channelListView);
             AbsListView list = (AbsListView) channelListView.findViewById(R.id.channel_list);
@@ -158,7 +158,7 @@ public class EpgFragment extends Fragment {
                 ((LinearLayout) bodyContainer).addView(channelListView);
             }
         }
-        adapter = new ChannelAdapter(this, b(), channelList);
+        adapter = new ChannelAdapter(this, getActivity(), channelList);
         AbsListView list = (AbsListView) channelListView.findViewById(R.id.channel_list);
         list.setAdapter(adapter);
     }
@@ -175,7 +175,7 @@ public class EpgFragment extends Fragment {
         detailView = null;
         if (detailView == null) {
             ((LinearLayout) bodyContainer).removeAllViews();
-            detailView = LayoutInflater.from(b())
+            detailView = LayoutInflater.from(getActivity())
                     .inflate(R.layout.epg_list_detail_mode, (ViewGroup) (LinearLayout) bodyContainer, false);
             ((LinearLayout) bodyContainer).addView(detailView);
             EPGListView epgList = (EPGListView) detailView.findViewById(R.id.program_list);
@@ -186,7 +186,7 @@ public class EpgFragment extends Fragment {
                 ((LinearLayout) bodyContainer).addView(detailView);
             }
         }
-        adapter = new ProgramAdapter(this, b(), data);
+        adapter = new ProgramAdapter(this, getActivity(), data);
         EPGListView epgList = (EPGListView) detailView.findViewById(R.id.program_list);
         epgList.setAdapter(adapter);
         epgList.setOnRefreshListener(new ProgramRefreshListener(this, data, epgList));
@@ -241,7 +241,7 @@ public class EpgFragment extends Fragment {
     }
 
     void refreshChannelItems() {
-        View currentPage = h();
+        View currentPage = bodyContainer;
         if (currentPage == null || channelListView == null || !currentPage.equals(channelListView.getParent()))
             return;
         ListView list = (ListView) channelListView.findViewById(R.id.channel_list);
@@ -253,8 +253,8 @@ public class EpgFragment extends Fragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
         loadChannelCache();
         if (VoteApplication.getInstance().hasPendingChannel()) {
             refreshChannel(VoteApplication.getInstance().getPendingChannel());
@@ -266,14 +266,14 @@ public class EpgFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void n() {
+    public void onStop() {
         stopRefreshTimer();
-        super.n();
+        super.onStop();
     }
 
     @Override
@@ -281,12 +281,12 @@ public class EpgFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_page_epg, container, false);
 
         remoteKeyView = (ImageView) rootView.findViewById(R.id.id_remotekey);
-        new RemoteKeyBinder().bind(remoteKeyView, b());
+        new RemoteKeyBinder().bind(remoteKeyView, getActivity());
         VoteApplication.getInstance().setRemoteKeyView(remoteKeyView);
         updateRemoteKeyIcon();
 
         bodyContainer = rootView.findViewById(R.id.body);
-        context = b();
+        context = getActivity();
 
         searchView = (ImageView) rootView.findViewById(R.id.id_search);
         searchView.setOnClickListener(new SearchClickListener(this));

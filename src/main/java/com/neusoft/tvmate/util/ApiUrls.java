@@ -3,7 +3,7 @@ package com.neusoft.tvmate.util;
 public class ApiUrls {
 
     private final String intranetHost = "http://10.10.119.199/";
-    private final String internetHost = "http://203.0.113.10/";
+    private final String internetHost = System.getProperty("tvmate.host", "http://203.0.113.10/");
     private final String tvDataVerPath = "qmxc/index.php/Home/TVData/get_tvdata_ver"; //获取节目数据版本
     private final String tvChannelPath = "sihuitvmate/index.php/Home/TVChannel/getTVChannelData"; //获取频道信息
     private final String tvProgramPath = "sihuitvmate/index.php/Home/TVProgram/getProgram"; //获取节目信息
@@ -28,10 +28,9 @@ public class ApiUrls {
 
     private boolean useRemoteHost = false;
 
-    // The flag is ignored; the public host is always used.
     public ApiUrls(boolean isInternet)
     {
-        useRemoteHost = true;
+        useRemoteHost = isInternet;
     }
 
     public final String getRecProgramUrl()

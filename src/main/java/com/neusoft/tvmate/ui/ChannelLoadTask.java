@@ -1,0 +1,44 @@
+package com.neusoft.tvmate.ui;
+
+import com.neusoft.tvmate.util.ApiUrls;
+import com.neusoft.tvmate.util.DataManager;
+import com.neusoft.tvmate.util.callback.EpgCallback;
+
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Scanner;
+
+// Reads the programmes from the server into DataManager and the day's cache file, off the main thread.
+class ChannelLoadTask implements EpgCallback, Runnable {
+
+    private EpgFragment fragment;
+    private String channelCode;
+
+    ChannelLoadTask(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void loadChannel(String channelCode) {
+        try {
+            String json = new Scanner(new URL(new ApiUrls(true).getProgramUrl()).openStream(), "UTF-8")
+                    .useDelimiter("\\A").next();
+            DataManager.getInstance().loadJson(json);
+            fragment.saveFile(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt", json);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        this.channelCode = channelCode;
+        fragment.loaded = true;
+        fragment.getActivity().runOnUiThread(this);
+    }
+
+    // On the main thread: the list, or the open channel, again with the new data.
+    public void run() {
+        if (channelCode == null)
+            fragment.showChannelList();
+        else
+            fragment.refreshChannel(channelCode);
+    }
+}

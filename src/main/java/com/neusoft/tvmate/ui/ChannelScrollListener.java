@@ -1,0 +1,21 @@
+package com.neusoft.tvmate.ui;
+
+import android.widget.AbsListView;
+
+// Keeps where the channel list was scrolled to, for the next time it is shown.
+class ChannelScrollListener implements AbsListView.OnScrollListener {
+
+    private EpgFragment fragment;
+
+    ChannelScrollListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        fragment.scrollX = view.getScrollX();
+        fragment.scrollY = view.getScrollY();
+    }
+}

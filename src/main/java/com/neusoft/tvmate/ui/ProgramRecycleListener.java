@@ -1,0 +1,18 @@
+package com.neusoft.tvmate.ui;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+class ProgramRecycleListener implements AbsListView.RecyclerListener {
+
+    private EpgFragment fragment;
+
+    ProgramRecycleListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onMovedToScrapHeap(View view) {
+        ((TextView) view).setText(null);
+    }
+}

@@ -1,0 +1,21 @@
+package com.neusoft.tvmate.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.neusoft.tvmate.VoteApplication;
+
+// A tap on the remote key connects or disconnects the remote.
+class RemoteKeyBinder implements View.OnClickListener {
+
+    private VoteApplication application;
+
+    void bind(View view, Context context) {
+        application = (VoteApplication) context.getApplicationContext();
+        view.setOnClickListener(this);
+    }
+
+    public void onClick(View view) {
+        application.setRemoteConnected(!application.isRemoteConnected());
+    }
+}

@@ -1,0 +1,37 @@
+package com.neusoft.tvmate.util;
+
+import com.google.gson.Gson;
+import com.neusoft.tvmate.bean.ProgramRecord;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class DataManager {
+
+    private static DataManager instance = new DataManager();
+
+    private List<ProgramRecord> programs = new ArrayList<ProgramRecord>();
+
+    public static DataManager getInstance() {
+        return instance;
+    }
+
+    // Replaces the programmes held with a JSON array of ProgramRecord.
+    public void loadJson(String json) {
+        programs = Arrays.asList(new Gson().fromJson(json, ProgramRecord[].class));
+    }
+
+    public String toJson() {
+        return new Gson().toJson(programs);
+    }
+
+    public List<ProgramRecord> getPrograms(String channelCode) {
+        List<ProgramRecord> result = new ArrayList<ProgramRecord>();
+        for (ProgramRecord record : programs) {
+            if (record.getChannelCode().equals(channelCode))
+                result.add(record);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package com.neusoft.tvmate.util;
+
+import com.neusoft.tvmate.VoteApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+// Downloads the new package to the file installApk() opens, until done or cancelled.
+class DownloadRunnable implements Runnable {
+
+    private UpdateChecker checker;
+
+    DownloadRunnable(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    public void run() {
+        try {
+            URLConnection connection = new URL(VoteApplication.getInstance().getVersionConfig().getString("ApkUrl"))
+                    .openConnection();
+            int length = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            File file = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            int n;
+            while (!checker.cancelled && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                count += n;
+                checker.progressValue = (int) (count * 100L / length);
+                checker.handler.sendEmptyMessage(UpdateHandler.PROGRESS);
+            }
+            out.close();
+            in.close();
+            if (!checker.cancelled)
+                checker.handler.sendEmptyMessage(UpdateHandler.FINISHED);
+        } catch (Exception e) {
+            e.printStackTrace();
+            checker.handler.sendEmptyMessage(UpdateHandler.FAILED);
+        }
+    }
+}
