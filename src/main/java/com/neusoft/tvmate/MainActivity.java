@@ -20,7 +20,6 @@ public class MainActivity extends FragmentActivity implements Runnable {
         new Thread(new VersionLoadTask(this)).start();
     }
 
-    // On the main thread, once the version config is loaded.
     public void run() {
         new UpdateChecker(this).checkUpdate();
     }

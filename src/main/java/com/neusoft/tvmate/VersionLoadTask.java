@@ -9,7 +9,6 @@ import com.neusoft.tvmate.util.ApiUrls;
 import java.net.URL;
 import java.util.Scanner;
 
-// Loads the version config on a worker thread, then has the activity check for an update.
 class VersionLoadTask implements Runnable {
 
     private MainActivity activity;

@@ -1,6 +1,5 @@
 package com.neusoft.tvmate.bean;
 
-// One programme of a channel, as the server's JSON array and the day's cache file hold it.
 public class ProgramRecord {
 
     private String id;

@@ -11,7 +11,6 @@ import com.neusoft.tvmate.util.DataManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-// A channel's row: checked while its programme list is shown.
 public class ChannelItem extends CheckBox {
 
     private ChannelData data;
@@ -37,7 +36,6 @@ public class ChannelItem extends CheckBox {
         setOnCheckedChangeListener(listener);
     }
 
-    // Shows "channel  HH:mm programme" for the programme on air now.
     public void refresh() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         data.setProgram("");

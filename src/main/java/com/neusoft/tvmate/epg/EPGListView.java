@@ -23,7 +23,6 @@ public class EPGListView extends ListView {
         refreshListener = listener;
     }
 
-    // Pulling the list down past its top asks for a refresh, once per pull.
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {

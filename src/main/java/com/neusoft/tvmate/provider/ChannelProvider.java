@@ -10,7 +10,6 @@ import java.nio.charset.Charset;
 
 public class ChannelProvider {
 
-    // The guide's tabs, from res/raw/tab_config.json.
     public TabConfig getTabConfig() {
         return new Gson().fromJson(new InputStreamReader(VoteApplication.getInstance().getResources()
                 .openRawResource(R.raw.tab_config), Charset.forName("UTF-8")), TabConfig.class);

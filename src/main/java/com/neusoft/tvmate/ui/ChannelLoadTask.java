@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Scanner;
 
-// Reads the programmes from the server into DataManager and the day's cache file, off the main thread.
+// Runs off the main thread; run() shows the new data on it.
 class ChannelLoadTask implements EpgCallback, Runnable {
 
     private EpgFragment fragment;
@@ -34,7 +34,6 @@ class ChannelLoadTask implements EpgCallback, Runnable {
         fragment.getActivity().runOnUiThread(this);
     }
 
-    // On the main thread: the list, or the open channel, again with the new data.
     public void run() {
         if (channelCode == null)
             fragment.showChannelList();

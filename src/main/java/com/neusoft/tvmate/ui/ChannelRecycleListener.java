@@ -5,7 +5,6 @@ import android.widget.AbsListView;
 
 import com.neusoft.tvmate.epg.ChannelItem;
 
-// A row that leaves the screen is reused unchecked.
 class ChannelRecycleListener implements AbsListView.RecyclerListener {
 
     private EpgFragment fragment;

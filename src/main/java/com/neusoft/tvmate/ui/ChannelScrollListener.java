@@ -2,7 +2,6 @@ package com.neusoft.tvmate.ui;
 
 import android.widget.AbsListView;
 
-// Keeps where the channel list was scrolled to, for the next time it is shown.
 class ChannelScrollListener implements AbsListView.OnScrollListener {
 
     private EpgFragment fragment;

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.neusoft.tvmate.epg.ChannelItem;
 
-// A checked row opens its channel's programmes.
 class DetailCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
     private EpgFragment fragment;

@@ -11,7 +11,6 @@ import com.neusoft.tvmate.epg.model.ProgramItem;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-// A channel's programmes: "HH:mm name", 已预约 when reserved, ▶ before the one on air.
 class ProgramAdapter extends ChannelAdapter {
 
     ProgramAdapter(EpgFragment fragment, Context context, ChannelData data) {

@@ -3,7 +3,6 @@ package com.neusoft.tvmate.ui;
 import com.neusoft.tvmate.epg.EPGListView;
 import com.neusoft.tvmate.epg.model.ChannelData;
 
-// A pull on the programme list reloads the data on a worker thread and reopens the channel.
 class ProgramRefreshListener implements EPGListView.OnRefreshListener, Runnable {
 
     private EpgFragment fragment;

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import java.util.TimerTask;
 
-// Each tick loads the data until it is loaded, then refreshes the rows shown on the main thread.
 class RefreshTimerTask extends TimerTask implements Handler.Callback {
 
     private EpgFragment fragment;

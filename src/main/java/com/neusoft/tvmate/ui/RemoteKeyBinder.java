@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.neusoft.tvmate.VoteApplication;
 
-// A tap on the remote key connects or disconnects the remote.
 class RemoteKeyBinder implements View.OnClickListener {
 
     private VoteApplication application;

@@ -9,12 +9,9 @@ import com.neusoft.tvmate.bean.ProgramRecord;
 import com.neusoft.tvmate.epg.model.ChannelData;
 import com.neusoft.tvmate.util.DataManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-// Asks for a programme name, offers today's matching programmes of the listed channels, opens the one picked.
 class SearchClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 
     private EpgFragment fragment;
@@ -36,13 +33,12 @@ class SearchClickListener implements View.OnClickListener, DialogInterface.OnCli
             fragment.refreshChannel(channelCodes.get(which));
             return;
         }
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         List<String> found = new ArrayList<String>();
         channelCodes.clear();
         for (Object channel : fragment.channelList) {
             ChannelData data = (ChannelData) channel;
             for (ProgramRecord record : DataManager.getInstance().getPrograms(data.getChannelCode())) {
-                if (record.getDate().equals(today) && record.getName().contains(input.getText().toString())) {
+                if (record.getName().contains(input.getText().toString())) {
                     channelCodes.add(data.getChannelCode());
                     found.add(data.getChannelName() + " " + record.getTime().substring(0, 5) + " " + record.getName());
                 }

@@ -17,7 +17,6 @@ public class DataManager {
         return instance;
     }
 
-    // Replaces the programmes held with a JSON array of ProgramRecord.
     public void loadJson(String json) {
         programs = Arrays.asList(new Gson().fromJson(json, ProgramRecord[].class));
     }

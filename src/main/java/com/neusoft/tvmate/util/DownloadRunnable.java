@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-// Downloads the new package to the file installApk() opens, until done or cancelled.
 class DownloadRunnable implements Runnable {
 
     private UpdateChecker checker;

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-// Shows the download's progress on the main thread, then installs the package or falls back to the browser.
 class UpdateHandler extends Handler {
 
     static final int PROGRESS = 1;

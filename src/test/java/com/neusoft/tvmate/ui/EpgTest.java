@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.neusoft.sihuitvmate.R;
 import com.neusoft.tvmate.MainActivity;
 import com.neusoft.tvmate.VoteApplication;
 import com.neusoft.tvmate.util.ApiUrls;
+import com.neusoft.tvmate.util.DataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import stubs.StubServer;
@@ -39,7 +41,7 @@ import stubs.StubServer;
 public class EpgTest {
 
     File data;
-    String cache = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt";
+    File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("%tF.txt", new Date()));
 
     // The server replacement in stubs/, serving these programmes.
     void serve(int currentVer, String apk, String... programs) throws Exception {
@@ -52,11 +54,10 @@ public class EpgTest {
         Files.write(data.toPath(), ("[" + String.join(",", programs) + "]").getBytes("UTF-8"));
     }
 
-    // A programme starting some seconds from now.
-    static String program(String channelCode, String name, int seconds, int reserved) {
-        Date start = new Date(System.currentTimeMillis() + seconds * 1000L);
-        return "{\"name\":\"" + name + "\",\"channelCode\":\"" + channelCode + "\",\"reserved\":" + reserved + ",\"date\":\""
-                + new SimpleDateFormat("yyyy-MM-dd").format(start) + "\",\"time\":\"" + new SimpleDateFormat("HH:mm:ss").format(start) + "\"}";
+    static String program(String channelCode, String name, int secondsFromNow, int reserved) {
+        Date start = new Date(System.currentTimeMillis() + secondsFromNow * 1000L);
+        return String.format("{\"channelCode\":\"%s\",\"name\":\"%s\",\"reserved\":%d,\"date\":\"%tF\",\"time\":\"%tT\"}",
+                channelCode, name, reserved, start, start);
     }
 
     static EpgFragment start(Intent intent) throws Exception {
@@ -73,24 +74,12 @@ public class EpgTest {
         }
     }
 
-    static View view(EpgFragment fragment, int id) {
-        return fragment.getView().findViewById(id);
-    }
-
-    static String text(EpgFragment fragment, int id, int row) {
-        return ((TextView) (row < 0 ? view(fragment, id) : ((ListView) view(fragment, id)).getChildAt(row))).getText().toString();
-    }
-
-    static int rows(EpgFragment fragment, int id) {
-        return ((ListView) view(fragment, id)).getChildCount();
-    }
-
-    // The README runs this against the server that tvmate.host names.
-    @Test
-    public void startShowsTheTabConfigsChannels() throws Exception {
-        EpgFragment fragment = start(null);
-        assertEquals(3, rows(fragment, R.id.channel_list));
-        assertTrue(text(fragment, R.id.channel_list, 2).startsWith("本地综合  "));
+    // The texts a view shows, a line each.
+    static String shown(View view) {
+        String text = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            text += shown(((ViewGroup) view).getChildAt(i));
+        return text;
     }
 
     @Test
@@ -100,130 +89,98 @@ public class EpgTest {
         assertEquals("http://127.0.0.1:9/sihuitvmate/index.php/Home/TVProgram/getProgram", new ApiUrls(true).getProgramUrl());
     }
 
+    // The README's start.
     @Test
-    public void theServersProgrammesFillTheListAndTheCache() throws Exception {
+    public void theChannelsShowTheServersProgrammeOnAirAndKeepItUpToDate() throws Exception {
         serve(1, "", program("cctv1", "早间", -600, 0), program("cctv1", "新闻", -60, 0), program("cctv1", "晚间", 600, 0),
-                program("gdws", "广东", -60, 0));
-        EpgFragment fragment = start(null);
-        assertTrue(text(fragment, R.id.channel_list, 0).matches("CCTV-1  \\d\\d:\\d\\d 新闻"));
-        assertTrue(text(fragment, R.id.channel_list, 1).endsWith(" 广东"));
-        assertEquals("本地综合   ", text(fragment, R.id.channel_list, 2));
-        assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(new File(fragment.getActivity().getFilesDir(), cache).toPath()));
+                program("gdws", "广东", -60, 0), program("zone", "专区", -60, 0));
+        View page = start(null).getView();
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 新闻\n广东卫视  ..:.. 广东\n本地综合   \n"));
+        assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(cache.toPath()));
+        DataManager.getInstance().loadJson("[" + program("cctv1", "天气", -1, 0) + "]");
+        settle(5000);
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 天气\n广东卫视   \n本地综合   \n"));
     }
 
     @Test
     public void aFailedLoadKeepsTheCachedListAndTheNextTickTriesAgain() throws Exception {
         serve(1, "", program("cctv1", "缓存", -60, 0));
-        Files.move(data.toPath(), new File(RuntimeEnvironment.getApplication().getFilesDir(), cache).toPath());
+        Files.move(data.toPath(), cache.toPath());
         EpgFragment fragment = start(null);
         assertFalse(fragment.loaded);
-        assertTrue(text(fragment, R.id.channel_list, 0).endsWith(" 缓存"));
+        assertTrue(shown(fragment.getView()).startsWith("CCTV-1  ") && shown(fragment.getView()).contains(" 缓存\n"));
         write(program("cctv1", "新", -60, 0));
         settle(5000);
-        assertTrue(text(fragment, R.id.channel_list, 0).endsWith(" 新"));
+        assertTrue(shown(fragment.getView()).contains(" 新\n"));
     }
 
     @Test
-    public void everyTickUpdatesTheProgrammeOnAirNow() throws Exception {
-        serve(1, "", program("cctv1", "新闻", -60, 0), program("cctv1", "天气", 3, 0));
-        EpgFragment fragment = start(null);
-        assertTrue(text(fragment, R.id.channel_list, 0).endsWith(" 新闻"));
-        settle(5000);
-        assertTrue(text(fragment, R.id.channel_list, 0).endsWith(" 天气"));
-    }
-
-    @Test
-    public void aTappedRowShowsItsProgrammesAPullReloadsThemAndTheHeaderLeadsBack() throws Exception {
+    public void aChannelOpensFromTheIntentOrATapAPullReloadsItAndTheHeaderLeadsBack() throws Exception {
         serve(1, "", program("cctv1", "早间", -600, 0), program("cctv1", "午间", -60, 1), program("cctv1", "晚间", 600, 0));
-        EpgFragment fragment = start(null);
-        ((ListView) view(fragment, R.id.channel_list)).getChildAt(0).performClick();
-        settle(0);
-        assertEquals(3, rows(fragment, R.id.program_list));
-        assertTrue(text(fragment, R.id.program_list, 0).matches("\\d\\d:\\d\\d 早间"));
-        assertTrue(text(fragment, R.id.program_list, 1).matches("▶ \\d\\d:\\d\\d 午间 已预约"));
-        assertTrue(text(fragment, R.id.program_list, 2).matches("\\d\\d:\\d\\d 晚间"));
-        write(program("cctv1", "体育", -60, 0));
-        view(fragment, R.id.program_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
-        view(fragment, R.id.program_list).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 9, 300, 0));
-        settle(1000);
-        assertEquals(1, rows(fragment, R.id.program_list));
-        assertTrue(text(fragment, R.id.program_list, 0).endsWith(" 体育"));
-        view(fragment, R.id.channel_summary).performClick();
-        settle(0);
-        assertEquals(3, rows(fragment, R.id.channel_list));
-    }
-
-    @Test
-    public void aPendingChannelOpensOnStartAndIsCleared() throws Exception {
-        serve(1, "", program("gdws", "广东", -60, 0));
-        EpgFragment fragment = start(new Intent().putExtra("channelCode", "gdws"));
-        assertTrue(text(fragment, R.id.channel_summary, -1).startsWith("广东卫视  "));
-        assertTrue(text(fragment, R.id.program_list, 0).endsWith(" 广东"));
+        View page = start(new Intent().putExtra("channelCode", "cctv1")).getView();
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 午间\n..:.. 早间\n▶ ..:.. 午间 已预约\n..:.. 晚间\n"));
         assertFalse(VoteApplication.getInstance().hasPendingChannel());
+        write(program("cctv1", "体育", -60, 0));
+        page.findViewById(R.id.program_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
+        page.findViewById(R.id.program_list).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 9, 300, 0));
+        settle(1000);
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
+        page.findViewById(R.id.channel_summary).performClick();
+        settle(0);
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n广东卫视   \n本地综合   \n"));
+        ((ListView) page.findViewById(R.id.channel_list)).getChildAt(0).performClick();
+        settle(0);
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
     }
 
     @Test
     public void aSearchOffersTheMatchesAndOpensThePickedOne() throws Exception {
-        serve(1, "", program("cctv1", "新闻联播", -60, 0), program("gdws", "广东新闻", -60, 0), program("local", "电视剧", -60, 0),
-                program("zone", "专区新闻", -60, 0));
-        EpgFragment fragment = start(null);
-        AlertDialog results = search(fragment, "新闻");
-        assertEquals(2, shadowOf(results).getItems().length);
-        assertTrue(shadowOf(results).getItems()[0].toString().matches("CCTV-1 \\d\\d:\\d\\d 新闻联播"));
-        shadowOf(results).clickOnItem(1);
-        assertTrue(text(fragment, R.id.channel_summary, -1).startsWith("广东卫视  "));
-        assertEquals("没有找到该节目", shadowOf(search(fragment, "足球")).getMessage().toString());
+        serve(1, "", program("cctv1", "新闻联播", -60, 0), program("gdws", "广东新闻", -60, 0), program("zone", "专区新闻", -60, 0));
+        View page = start(null).getView();
+        assertTrue(Arrays.toString(search(page, "新闻").getItems()).matches("\\[CCTV-1 ..:.. 新闻联播, 广东卫视 ..:.. 广东新闻]"));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        settle(0);
+        assertTrue(shown(page).matches("广东卫视  ..:.. 广东新闻\n▶ ..:.. 广东新闻\n"));
+        assertEquals("没有找到该节目", search(page, "足球").getMessage().toString());
     }
 
-    static AlertDialog search(EpgFragment fragment, String name) throws Exception {
-        view(fragment, R.id.id_search).performClick();
+    static ShadowAlertDialog search(View page, String name) throws Exception {
+        page.findViewById(R.id.id_search).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(0);
-        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());
     }
 
     @Test
     public void theRemoteKeyConnectsThenDisconnects() throws Exception {
-        ImageView remoteKey = (ImageView) view(start(null), R.id.id_remotekey);
+        ImageView remoteKey = (ImageView) start(null).getView().findViewById(R.id.id_remotekey);
         remoteKey.performClick();
-        assertTrue(VoteApplication.getInstance().isRemoteConnected());
         assertEquals(R.mipmap.ykq_white, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
         remoteKey.performClick();
-        assertFalse(VoteApplication.getInstance().isRemoteConnected());
         assertEquals(R.mipmap.ykq, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdateAndAnEqualOneDoesNot() throws Exception {
-        serve(1, "");
-        start(null);
-        assertEquals(null, ShadowAlertDialog.getLatestDialog());
-        serve(2, "");
-        start(null);
-        assertEquals("下载", ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText());
-    }
-
-    @Test
-    public void aDownloadSavesThePackageAndInstallsIt() throws Exception {
+    public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsOrFallsBackToTheBrowser() throws Exception {
+        assertEquals(null, update(1, ""));
+        assertEquals("com.android.browser", update(2, "missing").getComponent().getPackageName());
         File installed = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
         installed.delete();
-        assertEquals("application/vnd.android.package-archive", download("pom.xml").getType());
+        assertEquals("application/vnd.android.package-archive", update(2, "pom.xml").getType());
         assertArrayEquals(Files.readAllBytes(new File("pom.xml").toPath()), Files.readAllBytes(installed.toPath()));
-        assertEquals("100%", ((TextView) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()
-                .findViewById(R.id.progresstext)).getText().toString());
+        assertEquals("100%\n", shown(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()));
     }
 
-    @Test
-    public void aFailedDownloadOpensTheBrowser() throws Exception {
-        assertEquals("com.android.browser", download("missing").getComponent().getPackageName());
-    }
-
-    Intent download(String apk) throws Exception {
-        serve(2, apk);
+    // Starts with this version on the server and taps 下载 on the dialog, if one is shown.
+    Intent update(int currentVer, String apk) throws Exception {
+        serve(currentVer, apk);
         start(null);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(1000);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -7,16 +7,12 @@ import java.util.Date;
 public class ProgramItem {
 
     private String name;
-    private String id;
-    private ProgramRecord record;
     private boolean reserved;
     private Date startTime;
     private Date endTime;
 
     public ProgramItem(String name, String id, ProgramRecord record) {
         this.name = name;
-        this.id = id;
-        this.record = record;
     }
 
     public String getName() {
