@@ -1,10 +1,17 @@
 package com.neusoft.tvmate;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.neusoft.tvmate.ui.EpgFragment;
+import com.neusoft.tvmate.util.ApiUrls;
 import com.neusoft.tvmate.util.UpdateChecker;
+
+import java.net.URL;
+import java.util.Scanner;
 
 public class MainActivity extends FragmentActivity implements Runnable {
 
@@ -17,10 +24,23 @@ public class MainActivity extends FragmentActivity implements Runnable {
             VoteApplication.getInstance().setHasPendingChannel(true);
         }
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EpgFragment()).commit();
-        new Thread(new VersionLoadTask(this)).start();
+        new Thread(this).start();
     }
 
+    // Loads the version config on a worker thread, then checks for an update on the main thread.
     public void run() {
-        new UpdateChecker(this).checkUpdate();
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            new UpdateChecker(this).checkUpdate();
+            return;
+        }
+        try {
+            JsonObject config = JsonParser.parseString(new Scanner(new URL(new ApiUrls(true).getVersionsUrl())
+                    .openStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+            VoteApplication.getInstance().getVersionConfig().putInt("CurrentVer", config.get("CurrentVer").getAsInt());
+            VoteApplication.getInstance().getVersionConfig().putString("ApkUrl", config.get("ApkUrl").getAsString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        runOnUiThread(this);
     }
 }

@@ -38,14 +38,16 @@ public class ChannelItem extends CheckBox {
 
     public void refresh() {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        data.setProgram("");
-        data.setTime("");
+        String program = "";
+        String time = "";
         for (ProgramRecord record : DataManager.getInstance().getPrograms(data.getChannelCode())) {
             if ((record.getDate() + " " + record.getTime()).compareTo(now) <= 0) {
-                data.setProgram(record.getName());
-                data.setTime(record.getTime().substring(0, 5));
+                program = record.getName();
+                time = record.getTime().substring(0, 5);
             }
         }
-        setText(data.getChannelName() + "  " + data.getTime() + " " + data.getProgram());
+        data.setProgram(program);
+        data.setTime(time);
+        setText(data.getChannelName() + "  " + time + " " + program);
     }
 }

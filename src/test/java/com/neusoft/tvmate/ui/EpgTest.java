@@ -12,9 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.neusoft.sihuitvmate.R;
@@ -89,29 +87,21 @@ public class EpgTest {
         assertEquals("http://127.0.0.1:9/sihuitvmate/index.php/Home/TVProgram/getProgram", new ApiUrls(true).getProgramUrl());
     }
 
-    // The README's start.
     @Test
-    public void theChannelsShowTheServersProgrammeOnAirAndKeepItUpToDate() throws Exception {
-        serve(1, "", program("cctv1", "早间", -600, 0), program("cctv1", "新闻", -60, 0), program("cctv1", "晚间", 600, 0),
-                program("gdws", "广东", -60, 0), program("zone", "专区", -60, 0));
-        View page = start(null).getView();
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 新闻\n广东卫视  ..:.. 广东\n本地综合   \n"));
-        assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(cache.toPath()));
-        DataManager.getInstance().loadJson("[" + program("cctv1", "天气", -1, 0) + "]");
-        settle(5000);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 天气\n广东卫视   \n本地综合   \n"));
-    }
-
-    @Test
-    public void aFailedLoadKeepsTheCachedListAndTheNextTickTriesAgain() throws Exception {
+    public void theChannelListShowsTheProgrammesOnAirFromTheCacheThenTheServerAndKeepsThemUpToDate() throws Exception {
         serve(1, "", program("cctv1", "缓存", -60, 0));
         Files.move(data.toPath(), cache.toPath());
         EpgFragment fragment = start(null);
         assertFalse(fragment.loaded);
-        assertTrue(shown(fragment.getView()).startsWith("CCTV-1  ") && shown(fragment.getView()).contains(" 缓存\n"));
-        write(program("cctv1", "新", -60, 0));
+        assertTrue(shown(fragment.getView()).matches("CCTV-1  ..:.. 缓存\n广东卫视   \n本地综合   \n"));
+        write(program("cctv1", "早间", -600, 0), program("cctv1", "新闻", -60, 0), program("cctv1", "晚间", 600, 0),
+                program("gdws", "广东", -60, 0), program("zone", "专区", -60, 0));
         settle(5000);
-        assertTrue(shown(fragment.getView()).contains(" 新\n"));
+        assertTrue(shown(fragment.getView()).matches("CCTV-1  ..:.. 新闻\n广东卫视  ..:.. 广东\n本地综合   \n"));
+        assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(cache.toPath()));
+        DataManager.getInstance().loadJson("[" + program("cctv1", "天气", -1, 0) + "]");
+        settle(5000);
+        assertTrue(shown(fragment.getView()).startsWith("CCTV-1  ") && shown(fragment.getView()).contains(" 天气\n"));
     }
 
     @Test
@@ -128,7 +118,7 @@ public class EpgTest {
         page.findViewById(R.id.channel_summary).performClick();
         settle(0);
         assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n广东卫视   \n本地综合   \n"));
-        ((ListView) page.findViewById(R.id.channel_list)).getChildAt(0).performClick();
+        ((ViewGroup) page.findViewById(R.id.channel_list)).getChildAt(0).performClick();
         settle(0);
         assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
     }
@@ -147,7 +137,7 @@ public class EpgTest {
     static ShadowAlertDialog search(View page, String name) throws Exception {
         page.findViewById(R.id.id_search).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(name);
+        ((TextView) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(0);
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog());

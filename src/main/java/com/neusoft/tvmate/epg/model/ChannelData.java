@@ -18,16 +18,8 @@ public class ChannelData {
         this.channelName = channelName;
     }
 
-    public String getProgram() {
-        return program;
-    }
-
     public void setProgram(String program) {
         this.program = program;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setTime(String time) {
