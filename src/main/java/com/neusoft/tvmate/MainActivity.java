@@ -1,14 +1,11 @@
 package com.neusoft.tvmate;
 
-import android.os.Bundle;
-import android.os.Looper;
+import android.os.*;
 import android.support.v4.app.FragmentActivity;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 import com.neusoft.tvmate.ui.EpgFragment;
-import com.neusoft.tvmate.util.ApiUrls;
-import com.neusoft.tvmate.util.UpdateChecker;
+import com.neusoft.tvmate.util.*;
 
 import java.net.URL;
 import java.util.Scanner;
@@ -18,10 +15,10 @@ public class MainActivity extends FragmentActivity implements Runnable {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String channelCode = getIntent().getStringExtra("channelCode");
-        if (channelCode != null) {
-            VoteApplication.getInstance().setPendingChannel(channelCode);
-            VoteApplication.getInstance().setHasPendingChannel(true);
+        VoteApplication app = VoteApplication.getInstance();
+        if (getIntent().hasExtra("channelCode")) {
+            app.setPendingChannel(getIntent().getStringExtra("channelCode"));
+            app.setHasPendingChannel(true);
         }
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EpgFragment()).commit();
         new Thread(this).start();
@@ -36,8 +33,9 @@ public class MainActivity extends FragmentActivity implements Runnable {
         try {
             JsonObject config = JsonParser.parseString(new Scanner(new URL(new ApiUrls(true).getVersionsUrl())
                     .openStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-            VoteApplication.getInstance().getVersionConfig().putInt("CurrentVer", config.get("CurrentVer").getAsInt());
-            VoteApplication.getInstance().getVersionConfig().putString("ApkUrl", config.get("ApkUrl").getAsString());
+            Bundle versionConfig = VoteApplication.getInstance().getVersionConfig();
+            versionConfig.putInt("CurrentVer", config.get("CurrentVer").getAsInt());
+            versionConfig.putString("ApkUrl", config.get("ApkUrl").getAsString());
         } catch (Exception e) {
             e.printStackTrace();
         }

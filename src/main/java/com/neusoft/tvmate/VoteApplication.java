@@ -1,8 +1,7 @@
 package com.neusoft.tvmate;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.*;
 import android.os.Bundle;
 import android.widget.ImageView;
 

@@ -1,8 +1,7 @@
 package com.neusoft.tvmate.ui;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.BaseAdapter;
 
 import com.neusoft.tvmate.epg.ChannelItem;

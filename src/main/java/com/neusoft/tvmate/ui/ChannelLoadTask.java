@@ -1,13 +1,11 @@
 package com.neusoft.tvmate.ui;
 
-import com.neusoft.tvmate.util.ApiUrls;
-import com.neusoft.tvmate.util.DataManager;
+import com.neusoft.tvmate.util.*;
 import com.neusoft.tvmate.util.callback.EpgCallback;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Scanner;
+import java.util.*;
 
 // Runs off the main thread; run() shows the new data on it.
 class ChannelLoadTask implements EpgCallback, Runnable {

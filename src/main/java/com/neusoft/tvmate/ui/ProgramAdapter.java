@@ -1,12 +1,10 @@
 package com.neusoft.tvmate.ui;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
-import com.neusoft.tvmate.epg.model.ChannelData;
-import com.neusoft.tvmate.epg.model.ProgramItem;
+import com.neusoft.tvmate.epg.model.*;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

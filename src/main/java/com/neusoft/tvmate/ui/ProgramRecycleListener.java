@@ -1,8 +1,7 @@
 package com.neusoft.tvmate.ui;
 
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.TextView;
+import android.widget.*;
 
 class ProgramRecycleListener implements AbsListView.RecyclerListener {
 

@@ -1,8 +1,6 @@
 package com.neusoft.tvmate.ui;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 
 import java.util.TimerTask;
 

@@ -9,8 +9,7 @@ import com.neusoft.tvmate.bean.ProgramRecord;
 import com.neusoft.tvmate.epg.model.ChannelData;
 import com.neusoft.tvmate.util.DataManager;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 class SearchClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
 

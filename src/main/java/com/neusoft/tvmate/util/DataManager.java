@@ -3,9 +3,7 @@ package com.neusoft.tvmate.util;
 import com.google.gson.Gson;
 import com.neusoft.tvmate.bean.ProgramRecord;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 public class DataManager {
 

@@ -2,11 +2,8 @@ package com.neusoft.tvmate.util;
 
 import com.neusoft.tvmate.VoteApplication;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
+import java.io.*;
+import java.net.*;
 
 class DownloadRunnable implements Runnable {
 
@@ -32,15 +29,15 @@ class DownloadRunnable implements Runnable {
                 out.write(buffer, 0, n);
                 count += n;
                 checker.progressValue = (int) (count * 100L / length);
-                checker.handler.sendEmptyMessage(UpdateHandler.PROGRESS);
+                checker.handler.sendEmptyMessage(0);
             }
             out.close();
             in.close();
             if (!checker.cancelled)
-                checker.handler.sendEmptyMessage(UpdateHandler.FINISHED);
+                checker.handler.sendEmptyMessage(1);
         } catch (Exception e) {
             e.printStackTrace();
-            checker.handler.sendEmptyMessage(UpdateHandler.FAILED);
+            checker.handler.sendEmptyMessage(2);
         }
     }
 }

@@ -1,14 +1,9 @@
 package com.neusoft.tvmate.util;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
+import android.os.*;
 
+// what: 0 progress, 1 finished, 2 failed.
 class UpdateHandler extends Handler {
-
-    static final int PROGRESS = 1;
-    static final int FINISHED = 2;
-    static final int FAILED = 3;
 
     private UpdateChecker checker;
 
@@ -19,10 +14,10 @@ class UpdateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == PROGRESS) {
+        if (msg.what == 0) {
             checker.progressBar.setProgress(checker.progressValue);
             checker.progressText.setText(checker.progressValue + "%");
-        } else if (msg.what == FINISHED) {
+        } else if (msg.what == 1) {
             checker.installApk();
         } else {
             checker.openBrowserDownload();

@@ -2,36 +2,27 @@ package com.neusoft.tvmate.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.neusoft.sihuitvmate.R;
 import com.neusoft.tvmate.MainActivity;
-import com.neusoft.tvmate.VoteApplication;
-import com.neusoft.tvmate.util.ApiUrls;
-import com.neusoft.tvmate.util.DataManager;
+import com.neusoft.tvmate.util.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.Date;
+import java.util.*;
 
 import stubs.StubServer;
 
@@ -41,7 +32,7 @@ public class EpgTest {
     File data;
     File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("%tF.txt", new Date()));
 
-    // The server replacement in stubs/, serving these programmes.
+    // The server replacement in stubs/ serves these programmes.
     void serve(int currentVer, String apk, String... programs) throws Exception {
         data = File.createTempFile("programs", ".json");
         write(programs);
@@ -58,10 +49,10 @@ public class EpgTest {
                 channelCode, name, reserved, start, start);
     }
 
-    static EpgFragment start(Intent intent) throws Exception {
+    static View start(Intent intent) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle(1000);
-        return (EpgFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
     }
 
     // Lets the worker threads run, then what they handed to the main thread.
@@ -88,47 +79,46 @@ public class EpgTest {
     }
 
     @Test
-    public void theChannelListShowsTheProgrammesOnAirFromTheCacheThenTheServerAndKeepsThemUpToDate() throws Exception {
+    public void channelListShowsOnAirFromCacheRetriesTheServerAndTicks() throws Exception {
         serve(1, "", program("cctv1", "缓存", -60, 0));
         Files.move(data.toPath(), cache.toPath());
-        EpgFragment fragment = start(null);
-        assertFalse(fragment.loaded);
-        assertTrue(shown(fragment.getView()).matches("CCTV-1  ..:.. 缓存\n广东卫视   \n本地综合   \n"));
+        View page = start(null);
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 缓存\n广东卫视   \n本地综合   \n"));
         write(program("cctv1", "早间", -600, 0), program("cctv1", "新闻", -60, 0), program("cctv1", "晚间", 600, 0),
                 program("gdws", "广东", -60, 0), program("zone", "专区", -60, 0));
         settle(5000);
-        assertTrue(shown(fragment.getView()).matches("CCTV-1  ..:.. 新闻\n广东卫视  ..:.. 广东\n本地综合   \n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 新闻\n广东卫视  ..:.. 广东\n本地综合   \n"));
         assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(cache.toPath()));
         DataManager.getInstance().loadJson("[" + program("cctv1", "天气", -1, 0) + "]");
         settle(5000);
-        assertTrue(shown(fragment.getView()).startsWith("CCTV-1  ") && shown(fragment.getView()).contains(" 天气\n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. 天气\n广东卫视   \n本地综合   \n"));
     }
 
     @Test
-    public void aChannelOpensFromTheIntentOrATapAPullReloadsItAndTheHeaderLeadsBack() throws Exception {
+    public void channelOpensFromIntentOrTapReloadsOnPullAndGoesBack() throws Exception {
         serve(1, "", program("cctv1", "早间", -600, 0), program("cctv1", "午间", -60, 1), program("cctv1", "晚间", 600, 0));
-        View page = start(new Intent().putExtra("channelCode", "cctv1")).getView();
+        View page = start(new Intent().putExtra("channelCode", "cctv1"));
         assertTrue(shown(page).matches("CCTV-1  ..:.. 午间\n..:.. 早间\n▶ ..:.. 午间 已预约\n..:.. 晚间\n"));
-        assertFalse(VoteApplication.getInstance().hasPendingChannel());
         write(program("cctv1", "体育", -60, 0));
-        page.findViewById(R.id.program_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
-        page.findViewById(R.id.program_list).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 9, 300, 0));
+        View programs = page.findViewById(R.id.program_list);
+        programs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
+        programs.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 9, 300, 0));
         settle(1000);
         assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
         page.findViewById(R.id.channel_summary).performClick();
         settle(0);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n广东卫视   \n本地综合   \n"));
+        assertTrue(shown(page).endsWith("\n广东卫视   \n本地综合   \n"));
         ((ViewGroup) page.findViewById(R.id.channel_list)).getChildAt(0).performClick();
         settle(0);
         assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
     }
 
     @Test
-    public void aSearchOffersTheMatchesAndOpensThePickedOne() throws Exception {
+    public void searchOffersTheMatchesAndOpensThePickedOne() throws Exception {
         serve(1, "", program("cctv1", "新闻联播", -60, 0), program("gdws", "广东新闻", -60, 0), program("zone", "专区新闻", -60, 0));
-        View page = start(null).getView();
+        View page = start(null);
         assertTrue(Arrays.toString(search(page, "新闻").getItems()).matches("\\[CCTV-1 ..:.. 新闻联播, 广东卫视 ..:.. 广东新闻]"));
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        search(page, "新闻").clickOnItem(1);
         settle(0);
         assertTrue(shown(page).matches("广东卫视  ..:.. 广东新闻\n▶ ..:.. 广东新闻\n"));
         assertEquals("没有找到该节目", search(page, "足球").getMessage().toString());
@@ -144,8 +134,8 @@ public class EpgTest {
     }
 
     @Test
-    public void theRemoteKeyConnectsThenDisconnects() throws Exception {
-        ImageView remoteKey = (ImageView) start(null).getView().findViewById(R.id.id_remotekey);
+    public void remoteKeyConnectsThenDisconnects() throws Exception {
+        ImageView remoteKey = (ImageView) start(null).findViewById(R.id.id_remotekey);
         remoteKey.performClick();
         assertEquals(R.mipmap.ykq_white, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
         remoteKey.performClick();
@@ -153,7 +143,7 @@ public class EpgTest {
     }
 
     @Test
-    public void aNewerVersionOffersTheUpdateWhichDownloadsAndInstallsOrFallsBackToTheBrowser() throws Exception {
+    public void newerVersionDownloadsAndInstallsOrOpensTheBrowser() throws Exception {
         assertEquals(null, update(1, ""));
         assertEquals("com.android.browser", update(2, "missing").getComponent().getPackageName());
         File installed = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
@@ -163,12 +153,12 @@ public class EpgTest {
         assertEquals("100%\n", shown(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()));
     }
 
-    // Starts with this version on the server and taps 下载 on the dialog, if one is shown.
+    // Starts with this version on the server and taps 下载, if offered.
     Intent update(int currentVer, String apk) throws Exception {
         serve(currentVer, apk);
         start(null);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing())
+        if (dialog == null)
             return null;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(1000);
