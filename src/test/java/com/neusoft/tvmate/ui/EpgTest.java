@@ -1,8 +1,6 @@
 package com.neusoft.tvmate.ui;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -74,54 +72,58 @@ public class EpgTest {
     @Test
     public void apiUrlsFlagChoosesTheHost() {
         System.setProperty("tvmate.host", "http://127.0.0.1:9/");
-        assertEquals("http://10.10.119.199/sihuitvmate/index.php/Home/TVProgram/getProgram", new ApiUrls(false).getProgramUrl());
-        assertEquals("http://127.0.0.1:9/sihuitvmate/index.php/Home/TVProgram/getProgram", new ApiUrls(true).getProgramUrl());
+        assertEquals("http://10.10.119.199/sihuitvmate/index.php/Home/Search/searchProgram", new ApiUrls(false).getSearchUrl());
+        assertEquals("http://127.0.0.1:9/sihuitvmate/index.php/Home/Search/searchProgram", new ApiUrls(true).getSearchUrl());
     }
 
     @Test
     public void channelListShowsOnAirFromCacheRetriesTheServerAndTicks() throws Exception {
-        serve(1, "", program("cctv1", "缓存", -60, 0));
+        serve(1, "", program("cctv1", "A", -60, 0));
         Files.move(data.toPath(), cache.toPath());
         View page = start(null);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 缓存\n广东卫视   \n本地综合   \n"));
-        write(program("cctv1", "早间", -600, 0), program("cctv1", "新闻", -60, 0), program("cctv1", "晚间", 600, 0),
-                program("gdws", "广东", -60, 0), program("zone", "专区", -60, 0));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. A\n广东卫视   \n本地综合   \n"));
+        write(program("cctv1", "B", -600, 0), program("cctv1", "C", -60, 0), program("cctv1", "D", 600, 0), program("gdws", "E", -60, 0));
         settle(5000);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 新闻\n广东卫视  ..:.. 广东\n本地综合   \n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. C\n广东卫视  ..:.. E\n本地综合   \n"));
         assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(cache.toPath()));
-        DataManager.getInstance().loadJson("[" + program("cctv1", "天气", -1, 0) + "]");
+        DataManager.getInstance().loadJson("[" + program("cctv1", "F", -1, 0) + "]");
         settle(5000);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 天气\n广东卫视   \n本地综合   \n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. F\n广东卫视   \n本地综合   \n"));
     }
 
     @Test
     public void channelOpensFromIntentOrTapReloadsOnPullAndGoesBack() throws Exception {
-        serve(1, "", program("cctv1", "早间", -600, 0), program("cctv1", "午间", -60, 1), program("cctv1", "晚间", 600, 0));
+        serve(1, "", program("cctv1", "A", -600, 0), program("cctv1", "B", -60, 1), program("cctv1", "C", 600, 0));
         View page = start(new Intent().putExtra("channelCode", "cctv1"));
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 午间\n..:.. 早间\n▶ ..:.. 午间 已预约\n..:.. 晚间\n"));
-        write(program("cctv1", "体育", -60, 0));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. B\n..:.. A\n▶ ..:.. B 已预约\n..:.. C\n"));
+        write(program("cctv1", "D", -60, 0));
         View programs = page.findViewById(R.id.program_list);
         programs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
         programs.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 9, 300, 0));
         settle(1000);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. D\n▶ ..:.. D\n"));
         page.findViewById(R.id.channel_summary).performClick();
         settle(0);
-        assertTrue(shown(page).endsWith("\n广东卫视   \n本地综合   \n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. D\n广东卫视   \n本地综合   \n"));
         ((ViewGroup) page.findViewById(R.id.channel_list)).getChildAt(0).performClick();
         settle(0);
-        assertTrue(shown(page).matches("CCTV-1  ..:.. 体育\n▶ ..:.. 体育\n"));
+        assertTrue(shown(page).matches("CCTV-1  ..:.. D\n▶ ..:.. D\n"));
     }
 
     @Test
-    public void searchOffersTheMatchesAndOpensThePickedOne() throws Exception {
-        serve(1, "", program("cctv1", "新闻联播", -60, 0), program("gdws", "广东新闻", -60, 0), program("zone", "专区新闻", -60, 0));
+    public void searchOpensThePickedMatchAndRemoteKeyToggles() throws Exception {
+        serve(1, "", program("cctv1", "A1", -60, 0), program("gdws", "B1", -60, 0), program("zone", "C1", -60, 0));
         View page = start(null);
-        assertTrue(Arrays.toString(search(page, "新闻").getItems()).matches("\\[CCTV-1 ..:.. 新闻联播, 广东卫视 ..:.. 广东新闻]"));
-        search(page, "新闻").clickOnItem(1);
+        assertTrue(Arrays.toString(search(page, "1").getItems()).matches("\\[CCTV-1 ..:.. A1, 广东卫视 ..:.. B1]"));
+        search(page, "1").clickOnItem(1);
         settle(0);
-        assertTrue(shown(page).matches("广东卫视  ..:.. 广东新闻\n▶ ..:.. 广东新闻\n"));
-        assertEquals("没有找到该节目", search(page, "足球").getMessage().toString());
+        assertTrue(shown(page).matches("广东卫视  ..:.. B1\n▶ ..:.. B1\n"));
+        assertEquals("没有找到该节目", search(page, "2").getMessage().toString());
+        ImageView remoteKey = (ImageView) page.findViewById(R.id.id_remotekey);
+        remoteKey.performClick();
+        assertEquals(R.mipmap.ykq_white, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
+        remoteKey.performClick();
+        assertEquals(R.mipmap.ykq, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
     }
 
     static ShadowAlertDialog search(View page, String name) throws Exception {
@@ -134,17 +136,8 @@ public class EpgTest {
     }
 
     @Test
-    public void remoteKeyConnectsThenDisconnects() throws Exception {
-        ImageView remoteKey = (ImageView) start(null).findViewById(R.id.id_remotekey);
-        remoteKey.performClick();
-        assertEquals(R.mipmap.ykq_white, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
-        remoteKey.performClick();
-        assertEquals(R.mipmap.ykq, shadowOf(remoteKey.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
     public void newerVersionDownloadsAndInstallsOrOpensTheBrowser() throws Exception {
-        assertEquals(null, update(1, ""));
+        assertNull(update(1, ""));
         assertEquals("com.android.browser", update(2, "missing").getComponent().getPackageName());
         File installed = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
         installed.delete();
