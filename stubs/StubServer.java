@@ -1,6 +1,5 @@
-// Stand-in for the guide's server, which can't be had here. Serves on 127.0.0.1 the programme JSON
-// read from DATA at each request, {"CurrentVer": CURRENT_VER, "ApkUrl": its /app.apk} and the bytes of APK.
-// Run: java stubs/StubServer.java PORT DATA CURRENT_VER APK
+// Stand-in for the guide's server: serves the programmes in DATA, {"CurrentVer": CURRENT_VER, "ApkUrl"}
+// and APK. Run: java stubs/StubServer.java PORT DATA CURRENT_VER APK
 package stubs;
 
 import com.sun.net.httpserver.*;

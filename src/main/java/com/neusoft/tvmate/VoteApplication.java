@@ -7,15 +7,15 @@ import android.widget.ImageView;
 
 import com.neusoft.sihuitvmate.R;
 
-// The remote link is a plain stand-in: there is no set-top box here, so connecting only flips a flag.
+// The remote link is a stand-in: with no set-top box here, connecting only flips a flag.
 public class VoteApplication extends Application {
 
     private static VoteApplication instance;
 
     private Bundle versionConfig = new Bundle();
-    private boolean remoteConnected = false;
+    private boolean remoteConnected;
     private ImageView remoteKeyView;
-    private boolean hasPendingChannel = false;
+    private boolean hasPendingChannel;
     private String pendingChannel;
 
     public static VoteApplication getInstance() {

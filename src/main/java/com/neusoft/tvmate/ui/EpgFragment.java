@@ -1,16 +1,24 @@
 package com.neusoft.tvmate.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.neusoft.sihuitvmate.R;
 import com.neusoft.tvmate.VoteApplication;
@@ -22,16 +30,19 @@ import com.neusoft.tvmate.epg.model.ChannelData;
 import com.neusoft.tvmate.epg.model.ChannelSummary;
 import com.neusoft.tvmate.epg.model.ProgramItem;
 import com.neusoft.tvmate.provider.ChannelProvider;
+import com.neusoft.tvmate.util.ApiUrls;
 import com.neusoft.tvmate.util.DataManager;
 import com.neusoft.tvmate.util.callback.EpgCallback;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -292,5 +303,253 @@ public class EpgFragment extends Fragment {
         searchView.setOnClickListener(new SearchClickListener(this));
         setCallback(new ChannelLoadTask(this));
         return rootView;
+    }
+}
+
+class ChannelAdapter extends BaseAdapter {
+
+    EpgFragment fragment;
+    Context context;
+    List list;
+
+    ChannelAdapter(EpgFragment fragment, Context context, List list) {
+        this.fragment = fragment;
+        this.context = context;
+        this.list = list;
+    }
+
+    public int getCount() {
+        return list.size();
+    }
+
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ChannelItem item = convertView == null ? new ChannelItem(context) : (ChannelItem) convertView;
+        item.setData((ChannelData) list.get(position));
+        item.setOnDetailCheckedChangedListener(new DetailCheckedListener(fragment));
+        return item;
+    }
+}
+
+class ProgramAdapter extends ChannelAdapter {
+
+    ProgramAdapter(EpgFragment fragment, Context context, ChannelData data) {
+        super(fragment, context, data.getPrograms());
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
+        ProgramItem item = (ProgramItem) list.get(position);
+        Date now = new Date();
+        boolean onAir = !now.before(item.getStartTime()) && (item.getEndTime() == null || now.before(item.getEndTime()));
+        view.setText((onAir ? "▶ " : "") + new SimpleDateFormat("HH:mm").format(item.getStartTime()) + " "
+                + item.getName() + (item.isReserved() ? " 已预约" : ""));
+        return view;
+    }
+}
+
+class ChannelRecycleListener implements AbsListView.RecyclerListener {
+
+    private EpgFragment fragment;
+
+    ChannelRecycleListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onMovedToScrapHeap(View view) {
+        ((ChannelItem) view).setChecked(false);
+    }
+}
+
+class ProgramRecycleListener implements AbsListView.RecyclerListener {
+
+    private EpgFragment fragment;
+
+    ProgramRecycleListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onMovedToScrapHeap(View view) {
+        ((TextView) view).setText(null);
+    }
+}
+
+class ChannelScrollListener implements AbsListView.OnScrollListener {
+
+    private EpgFragment fragment;
+
+    ChannelScrollListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        fragment.scrollX = view.getScrollX();
+        fragment.scrollY = view.getScrollY();
+    }
+}
+
+class DetailCheckedListener implements CompoundButton.OnCheckedChangeListener {
+
+    private EpgFragment fragment;
+
+    DetailCheckedListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        if (isChecked)
+            fragment.refreshChannel(((ChannelItem) button).getData().getChannelCode());
+    }
+}
+
+class SummaryClickListener implements View.OnClickListener {
+
+    private EpgFragment fragment;
+
+    SummaryClickListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View view) {
+        fragment.showChannelList();
+    }
+}
+
+class ProgramRefreshListener implements EPGListView.OnRefreshListener, Runnable {
+
+    private EpgFragment fragment;
+    private ChannelData data;
+
+    ProgramRefreshListener(EpgFragment fragment, ChannelData data, EPGListView list) {
+        this.fragment = fragment;
+        this.data = data;
+    }
+
+    public void onRefresh() {
+        new Thread(this).start();
+    }
+
+    public void run() {
+        fragment.callback.loadChannel(data.getChannelCode());
+    }
+}
+
+class RefreshTimerTask extends TimerTask implements Handler.Callback {
+
+    private EpgFragment fragment;
+    private Handler handler = new Handler(Looper.getMainLooper(), this);
+
+    RefreshTimerTask(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if (!fragment.loaded)
+            fragment.callback.loadChannel(fragment.channelData == null ? null : fragment.channelData.getChannelCode());
+        handler.sendEmptyMessage(0);
+    }
+
+    public boolean handleMessage(Message msg) {
+        fragment.refreshChannelItems();
+        return true;
+    }
+}
+
+class ChannelLoadTask implements EpgCallback, Runnable {
+
+    private EpgFragment fragment;
+    private String channelCode;
+
+    ChannelLoadTask(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void loadChannel(String channelCode) {
+        try {
+            String json = new Scanner(new URL(new ApiUrls(true).getProgramUrl()).openStream(), "UTF-8")
+                    .useDelimiter("\\A").next();
+            DataManager.getInstance().loadJson(json);
+            fragment.saveFile(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + ".txt", json);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        this.channelCode = channelCode;
+        fragment.loaded = true;
+        fragment.getActivity().runOnUiThread(this);
+    }
+
+    public void run() {
+        if (channelCode == null)
+            fragment.showChannelList();
+        else
+            fragment.refreshChannel(channelCode);
+    }
+}
+
+class RemoteKeyBinder implements View.OnClickListener {
+
+    private VoteApplication application;
+
+    void bind(View view, Context context) {
+        application = (VoteApplication) context.getApplicationContext();
+        view.setOnClickListener(this);
+    }
+
+    public void onClick(View view) {
+        application.setRemoteConnected(!application.isRemoteConnected());
+    }
+}
+
+class SearchClickListener implements View.OnClickListener, DialogInterface.OnClickListener {
+
+    private EpgFragment fragment;
+    private EditText input;
+    private List<String> channelCodes = new ArrayList<>();
+
+    SearchClickListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View view) {
+        input = new EditText(fragment.getActivity());
+        new AlertDialog.Builder(fragment.getActivity()).setTitle("搜索节目").setView(input)
+                .setPositiveButton("搜索", this).show();
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (which >= 0) {
+            fragment.refreshChannel(channelCodes.get(which));
+            return;
+        }
+        List<String> found = new ArrayList<>();
+        channelCodes.clear();
+        for (Object channel : fragment.channelList) {
+            ChannelData data = (ChannelData) channel;
+            for (ProgramRecord record : DataManager.getInstance().getPrograms(data.getChannelCode())) {
+                if (record.getName().contains(input.getText().toString())) {
+                    channelCodes.add(data.getChannelCode());
+                    found.add(data.getChannelName() + " " + record.getTime().substring(0, 5) + " " + record.getName());
+                }
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity()).setTitle("搜索结果");
+        if (found.isEmpty())
+            builder.setMessage("没有找到该节目");
+        else
+            builder.setItems(found.toArray(new String[0]), this);
+        builder.show();
     }
 }

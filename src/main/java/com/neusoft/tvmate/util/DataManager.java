@@ -9,7 +9,7 @@ public class DataManager {
 
     private static DataManager instance = new DataManager();
 
-    private List<ProgramRecord> programs = new ArrayList<ProgramRecord>();
+    private List<ProgramRecord> programs = new ArrayList<>();
 
     public static DataManager getInstance() {
         return instance;
@@ -24,7 +24,7 @@ public class DataManager {
     }
 
     public List<ProgramRecord> getPrograms(String channelCode) {
-        List<ProgramRecord> result = new ArrayList<ProgramRecord>();
+        List<ProgramRecord> result = new ArrayList<>();
         for (ProgramRecord record : programs) {
             if (record.getChannelCode().equals(channelCode))
                 result.add(record);

@@ -3,10 +3,13 @@ package com.neusoft.tvmate.util;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -16,6 +19,10 @@ import com.neusoft.sihuitvmate.R;
 import com.neusoft.tvmate.VoteApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 public class UpdateChecker {
 
@@ -98,6 +105,105 @@ public class UpdateChecker {
             intent.setDataAndType(Uri.parse("file://" + file.toString()),
                     "application/vnd.android.package-archive");
             context.startActivity(intent);
+        }
+    }
+}
+
+// what: 0 progress, 1 finished, 2 failed.
+class UpdateHandler extends Handler {
+
+    private UpdateChecker checker;
+
+    UpdateHandler(UpdateChecker checker) {
+        super(Looper.getMainLooper());
+        this.checker = checker;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what == 0) {
+            checker.progressBar.setProgress(checker.progressValue);
+            checker.progressText.setText(checker.progressValue + "%");
+        } else if (msg.what == 1) {
+            checker.installApk();
+        } else {
+            checker.openBrowserDownload();
+        }
+    }
+}
+
+class UpdateConfirmListener implements DialogInterface.OnClickListener {
+
+    private UpdateChecker checker;
+
+    UpdateConfirmListener(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        checker.showDownloadDialog();
+    }
+}
+
+class UpdateCancelListener implements DialogInterface.OnClickListener {
+
+    private UpdateChecker checker;
+
+    UpdateCancelListener(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
+
+class DownloadCancelListener implements DialogInterface.OnClickListener {
+
+    private UpdateChecker checker;
+
+    DownloadCancelListener(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        checker.cancelled = true;
+    }
+}
+
+class DownloadRunnable implements Runnable {
+
+    private UpdateChecker checker;
+
+    DownloadRunnable(UpdateChecker checker) {
+        this.checker = checker;
+    }
+
+    public void run() {
+        try {
+            URLConnection connection = new URL(VoteApplication.getInstance().getVersionConfig().getString("ApkUrl"))
+                    .openConnection();
+            int length = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            File file = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[1024];
+            int count = 0;
+            int n;
+            while (!checker.cancelled && (n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+                count += n;
+                checker.progressValue = (int) (count * 100L / length);
+                checker.handler.sendEmptyMessage(0);
+            }
+            out.close();
+            in.close();
+            if (!checker.cancelled)
+                checker.handler.sendEmptyMessage(1);
+        } catch (Exception e) {
+            e.printStackTrace();
+            checker.handler.sendEmptyMessage(2);
         }
     }
 }

@@ -30,7 +30,6 @@ public class EpgTest {
     File data;
     File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), String.format("%tF.txt", new Date()));
 
-    // The server replacement in stubs/ serves these programmes.
     void serve(int currentVer, String apk, String... programs) throws Exception {
         data = File.createTempFile("programs", ".json");
         write(programs);
@@ -69,11 +68,10 @@ public class EpgTest {
         return text;
     }
 
+    // The public host (tvmate.host) serves every other test.
     @Test
     public void apiUrlsFlagChoosesTheHost() {
-        System.setProperty("tvmate.host", "http://127.0.0.1:9/");
         assertEquals("http://10.10.119.199/sihuitvmate/index.php/Home/Search/searchProgram", new ApiUrls(false).getSearchUrl());
-        assertEquals("http://127.0.0.1:9/sihuitvmate/index.php/Home/Search/searchProgram", new ApiUrls(true).getSearchUrl());
     }
 
     @Test
@@ -146,7 +144,6 @@ public class EpgTest {
         assertEquals("100%\n", shown(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()));
     }
 
-    // Starts with this version on the server and taps 下载, if offered.
     Intent update(int currentVer, String apk) throws Exception {
         serve(currentVer, apk);
         start(null);

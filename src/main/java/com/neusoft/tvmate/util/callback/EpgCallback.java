@@ -2,6 +2,6 @@ package com.neusoft.tvmate.util.callback;
 
 public interface EpgCallback {
 
-    // Reloads the programme data, then shows the channel again (null: the channel list).
+    // Reloads the data, then shows the channel (null: the list) again.
     void loadChannel(String channelCode);
 }
