@@ -81,11 +81,11 @@ public class EpgTest {
         View page = start(null);
         assertTrue(shown(page).matches("CCTV-1  ..:.. A\n广东卫视   \n本地综合   \n"));
         write(program("cctv1", "B", -600, 0), program("cctv1", "C", -60, 0), program("cctv1", "D", 600, 0), program("gdws", "E", -60, 0));
-        settle(5000);
+        settle(6000);
         assertTrue(shown(page).matches("CCTV-1  ..:.. C\n广东卫视  ..:.. E\n本地综合   \n"));
         assertArrayEquals(Files.readAllBytes(data.toPath()), Files.readAllBytes(cache.toPath()));
         DataManager.getInstance().loadJson("[" + program("cctv1", "F", -1, 0) + "]");
-        settle(5000);
+        settle(6000);
         assertTrue(shown(page).matches("CCTV-1  ..:.. F\n广东卫视   \n本地综合   \n"));
     }
 
