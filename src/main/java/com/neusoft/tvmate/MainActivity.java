@@ -24,7 +24,7 @@ public class MainActivity extends FragmentActivity implements Runnable {
         new Thread(this).start();
     }
 
-    // Loads the version config on a worker thread, then checks for an update on the main thread.
+    // Loads the version config on a worker thread, then checks for an update.
     public void run() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             new UpdateChecker(this).checkUpdate();

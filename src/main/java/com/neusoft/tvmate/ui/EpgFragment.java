@@ -118,10 +118,8 @@ public class EpgFragment extends Fragment {
     }
 
     void saveFile(String fileName, String str) {
-        try {
-            FileOutputStream fout = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE);
+        try (FileOutputStream fout = getActivity().openFileOutput(fileName, Context.MODE_PRIVATE)) {
             fout.write(str.getBytes());
-            fout.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,7 +26,7 @@ import java.net.URLConnection;
 
 public class UpdateChecker {
 
-    private Context context;
+    Context context;
     private String updateMessage = "有最新的软件包哦，亲快下载吧~";
     private String configUrl = "http://203.0.113.20/AppDownload/ApkConfig.json";
 
@@ -94,13 +94,16 @@ public class UpdateChecker {
         Uri url = Uri.parse("http://app-download.example/TVMate/Application/Home/View/Index/android.html");
         intent.setData(url);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        if (intent.resolveActivityInfo(context.getPackageManager(), 0) == null)
+            intent.setComponent(null);
         context.startActivity(intent);
     }
 
 
     final void installApk() {
-        File file = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
-        if (file.exists()) {
+        File file = context.getFileStreamPath("UpdateDemoRelease.apk");
+        PackageInfo p = context.getPackageManager().getPackageArchiveInfo(file.getPath(), 0);
+        if (p != null && context.getPackageName().equals(p.packageName)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file.toString()),
                     "application/vnd.android.package-archive");
@@ -184,21 +187,18 @@ class DownloadRunnable implements Runnable {
             URLConnection connection = new URL(VoteApplication.getInstance().getVersionConfig().getString("ApkUrl"))
                     .openConnection();
             int length = connection.getContentLength();
-            InputStream in = connection.getInputStream();
-            File file = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
-            file.getParentFile().mkdirs();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int count = 0;
-            int n;
-            while (!checker.cancelled && (n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-                count += n;
-                checker.progressValue = (int) (count * 100L / length);
-                checker.handler.sendEmptyMessage(0);
+            try (InputStream in = connection.getInputStream();
+                    FileOutputStream out = checker.context.openFileOutput("UpdateDemoRelease.apk", Context.MODE_WORLD_READABLE)) {
+                byte[] buffer = new byte[1024];
+                int count = 0;
+                int n;
+                while (!checker.cancelled && (n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                    count += n;
+                    checker.progressValue = (int) (count * 100L / length);
+                    checker.handler.sendEmptyMessage(0);
+                }
             }
-            out.close();
-            in.close();
             if (!checker.cancelled)
                 checker.handler.sendEmptyMessage(1);
         } catch (Exception e) {

@@ -68,7 +68,7 @@ public class EpgTest {
         return text;
     }
 
-    // The public host (tvmate.host) serves every other test.
+    // tvmate.host serves every other test.
     @Test
     public void apiUrlsFlagChoosesTheHost() {
         assertEquals("http://10.10.119.199/sihuitvmate/index.php/Home/Search/searchProgram", new ApiUrls(false).getSearchUrl());
@@ -136,11 +136,11 @@ public class EpgTest {
     @Test
     public void newerVersionDownloadsAndInstallsOrOpensTheBrowser() throws Exception {
         assertNull(update(1, ""));
-        assertEquals("com.android.browser", update(2, "missing").getComponent().getPackageName());
-        File installed = new File("/sdcard/updatedPack/UpdateDemoRelease.apk");
-        installed.delete();
-        assertEquals("application/vnd.android.package-archive", update(2, "pom.xml").getType());
-        assertArrayEquals(Files.readAllBytes(new File("pom.xml").toPath()), Files.readAllBytes(installed.toPath()));
+        assertNull(update(2, "missing").getComponent());
+        assertNull(update(2, "pom.xml"));
+        String apk = "target/resources.ap_";
+        assertEquals("application/vnd.android.package-archive", update(2, apk).getType());
+        assertArrayEquals(Files.readAllBytes(new File(apk).toPath()), Files.readAllBytes(new File(cache.getParent(), "UpdateDemoRelease.apk").toPath()));
         assertEquals("100%\n", shown(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView()));
     }
 
