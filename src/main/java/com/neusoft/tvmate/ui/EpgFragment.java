@@ -185,7 +185,7 @@ public class EpgFragment extends Fragment {
         if (detailView == null) {
             ((LinearLayout) bodyContainer).removeAllViews();
             detailView = LayoutInflater.from(getActivity())
-                    .inflate(R.layout.epg_list_detail_mode, (ViewGroup) (LinearLayout) bodyContainer, false);
+                    .inflate(R.layout.epg_list_detail_mode, (ViewGroup) bodyContainer, false);
             ((LinearLayout) bodyContainer).addView(detailView);
             EPGListView epgList = (EPGListView) detailView.findViewById(R.id.program_list);
             epgList.setRecyclerListener(new ProgramRecycleListener(this));
@@ -250,8 +250,7 @@ public class EpgFragment extends Fragment {
     }
 
     void refreshChannelItems() {
-        View currentPage = bodyContainer;
-        if (currentPage == null || channelListView == null || !currentPage.equals(channelListView.getParent()))
+        if (bodyContainer == null || channelListView == null || !bodyContainer.equals(channelListView.getParent()))
             return;
         ListView list = (ListView) channelListView.findViewById(R.id.channel_list);
         for (int i = 0; i < list.getChildCount(); i++) {
