@@ -208,10 +208,10 @@ public class EpgFragment extends Fragment {
     public void refreshChannel(String channelCode) {
         for (int i = 0; i < channelList.size(); i++) {
             if (((ChannelData) channelList.get(i)).getChannelCode().equals(channelCode)) {
-                ChannelSummary items = (ChannelSummary) channelList.get(i);
-                items.setPrograms(buildPrograms(channelCode));
-                items.setCurrentIndex(0);
-                showProgramDetail(items);
+                ChannelSummary summary = (ChannelSummary) channelList.get(i);
+                summary.setPrograms(buildPrograms(channelCode));
+                summary.setCurrentIndex(0);
+                showProgramDetail(summary);
                 break;
             }
         }
