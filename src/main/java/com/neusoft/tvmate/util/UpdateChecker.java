@@ -70,8 +70,7 @@ public class UpdateChecker {
     final void showDownloadDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("软件版本更新");
-        final LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(R.layout.progress, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.progress, null);
         progressBar = (ProgressBar) v.findViewById(R.id.progress);
         progressText = (TextView) v.findViewById(R.id.progresstext);
         builder.setView(v);
@@ -90,7 +89,7 @@ public class UpdateChecker {
 
     final void openBrowserDownload() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri url = Uri.parse("http://app-download.example/TVMate/Application/Home/View/Index/android.html");
         intent.setData(url);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
